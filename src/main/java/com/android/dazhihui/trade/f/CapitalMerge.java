@@ -62,7 +62,7 @@ public class CapitalMerge extends WindowsManager {
 		// The password is only required when TransferMenu.needFundPassword is set. Otherwise an
 		// empty field passes and is sent as an empty string.
 		if (TransferMenu.needFundPassword && s.length() == 0) {
-			merge.showError("　　请输入资金密码。");
+			merge.showMessage("　　请输入资金密码。");
 		} else {
 			String message = "归集账号:\t" + merge.accountInput.getText().toString() + "\n币种:\t" + merge.currency
 					+ "\n可转资金:\t" + merge.validAmountInput.getText().toString();
@@ -94,7 +94,7 @@ public class CapitalMerge extends WindowsManager {
 		merge.passwordInput.setText("");
 	}
 
-	private void showMessage(String s) {
+	private void showMessageOnUiThread(String s) {
 		// Posted to the UI thread so callers need not run on it.
 		runOnUiThread(new MessageRunnable(this,s));
 	}
@@ -261,7 +261,7 @@ public class CapitalMerge extends WindowsManager {
 						validAmountInput.setText(x.toString());
 					}
 				} else {
-					showError(m.getMessage());
+					showMessage(m.getMessage());
 				}
 				break;
 			case 1:
@@ -269,9 +269,9 @@ public class CapitalMerge extends WindowsManager {
 						.getData());
 				if (localTradePacket2.isSuccess()) {
 					// Field 1208 of row 0 holds the text shown on success.
-					showInfo(localTradePacket2.getString(0, "1208"));
+					showNotice(localTradePacket2.getString(0, "1208"));
 				} else {
-					showError(localTradePacket2.getMessage());
+					showMessage(localTradePacket2.getMessage());
 				}
 			}
 		}
@@ -291,12 +291,12 @@ public class CapitalMerge extends WindowsManager {
 	public void onNetworkError() {
 		switch (requestCode) {
 		case 12092:
-			showMessage("网络中断，请设置网络连接");
+			showMessageOnUiThread("网络中断，请设置网络连接");
 			break;
 		case 12100:
 			// The merge may have reached the server before the timeout, so the user is sent to
 			// check the transfer query rather than retry.
-			showMessage("请求超时，请查看转账查询，确认是否成功提交 ");
+			showMessageOnUiThread("请求超时，请查看转账查询，确认是否成功提交 ");
 			break;
 		}
 		requestCode = -1;
@@ -314,7 +314,7 @@ public class CapitalMerge extends WindowsManager {
 			// While the merge is pending, back is swallowed without calling super, so the screen
 			// stays open.
 			if (this.requestCode == 12100) {
-				showInfo("委托请求已发送，请查看转账查询，确认是否成功提交");
+				showNotice("委托请求已发送，请查看转账查询，确认是否成功提交");
 				return false;
 			}
 		}

@@ -59,7 +59,7 @@ public class CapitalMergeTable extends WindowsManager {
 		this.tableLayout = (TableLayoutTrade)this.findViewById(R.id.entrustable_tableLayout);
 		this.tableLayout.setHeaders(this.columnTitles);
 		this.tableLayout.initLayout();
-		this.tableLayout.setLockedHeader(this.columnTitles[0]);
+		this.tableLayout.setLockedColumn(this.columnTitles[0]);
 		this.tableLayout.startLoading();
 		
 		TradePacket localTradePacket = TradeRequest.create("12092");
@@ -110,7 +110,7 @@ public class CapitalMergeTable extends WindowsManager {
 					// The returns in this branch skip the refreshPending reset at the end, so the
 					// flag stays set after an error or empty reply.
 					if (!localTradePacket1.isSuccess()) {
-						this.showError(localTradePacket1.getMessage());
+						this.showMessage(localTradePacket1.getMessage());
 						return;
 					} else {
 						this.recordCount = localTradePacket1.getRowCount();
@@ -155,7 +155,7 @@ public class CapitalMergeTable extends WindowsManager {
 								  }
 								  this.tableLayout.setTotalCount(this.recordCount);
 								  this.tableLayout.setStartPosition(this.count);
-								  this.tableLayout.setKeys(this.columnKeys);
+								  this.tableLayout.setFieldKeys(this.columnKeys);
 								  this.tableLayout.setData(this.cellValues, this.cellColors);
 								  this.tableLayout.updateTable();
 								  if (this.count != this.lastCount)

@@ -10,14 +10,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.Request;
-import com.android.dazhihui.net.Response;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.TransferAccount;
 import com.android.dazhihui.trade.TransferMenu;
-import com.android.dazhihui.trade.protocol.TradeFrame;
-import com.android.dazhihui.trade.protocol.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradePack;
+import com.android.dazhihui.trade.protocol.RequestPacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.widget.CustomTitle;
 import com.kaiyuanzq.dzh.R;
 
@@ -82,10 +82,10 @@ public class CapitalTransfer extends WindowsManager {
    final void requestAccounts() {
       // Set before sending so that a network failure can name this request.
       this.requestId = 12092;
-      TradePack pack = TradeHelper.createPack("12092");
-      TradeFrame[] frames = new TradeFrame[]{new TradeFrame(pack.getBytes())};
+      TradePacket pack = TradeRequest.create("12092");
+      RequestPacket[] frames = new RequestPacket[]{new RequestPacket(pack.toBytes())};
       // Response id 9 routes the reply to the account-list branch of handleResponse.
-      this.sendRequest(new Request(frames, 21000, this.screenId), 9);
+      this.sendRequest(new NetworkRequest(frames, 21000, this.screenId), 9);
    }
 
    final void notifyAdapters() {
@@ -115,9 +115,9 @@ public class CapitalTransfer extends WindowsManager {
       int size = this.accounts.size();
       if(this.outIndex < size) {
          TransferAccount account = (TransferAccount)this.accounts.get(this.outIndex);
-         if(TransferMenu.transferType.intValue() == 0) {
+         if(TransferMenu.amountType.intValue() == 0) {
             this.validAmountEdit.setText(account.availableAmount);
-         } else if(TransferMenu.transferType.intValue() == 1) {
+         } else if(TransferMenu.amountType.intValue() == 1) {
             this.validAmountEdit.setText(account.withdrawableAmount);
          }
       }
@@ -130,9 +130,9 @@ public class CapitalTransfer extends WindowsManager {
       int size = transfer.accountNames.size();
       if(transfer.outIndex < size && transfer.inIndex < size) {
          String password = transfer.passwordEdit.getText().toString();
-         // The password is only required when TransferMenu.needPassword is set. The amount is
+         // The password is only required when TransferMenu.needFundPassword is set. The amount is
          // checked only for being non-empty.
-         if(TransferMenu.needPassword && password.length() == 0) {
+         if(TransferMenu.needFundPassword && password.length() == 0) {
             transfer.showMessage("\u3000\u3000\u8bf7\u8f93\u5165\u8d44\u91d1\u5bc6\u7801\u3002");
          } else if(transfer.outAmountEdit.getText().toString().length() == 0) {
             transfer.showMessage("\u3000\u3000\u8bf7\u8f93\u5165\u8f6c\u51fa\u91d1\u989d\u3002");
@@ -165,11 +165,11 @@ public class CapitalTransfer extends WindowsManager {
          // Marks a transfer as in flight, so the back key and network errors get transfer-specific
          // messages.
          transfer.requestId = 12094;
-         TradePack pack = TradeHelper.createPack("12094").put("1405", outAccountNo).put("1406", inAccountNo)
+         TradePacket pack = TradeRequest.create("12094").put("1405", outAccountNo).put("1406", inAccountNo)
                .put("1028", transfer.currencyCode).put("1192", transfer.outAmountEdit.getText().toString())
                .put("1031", transfer.passwordEdit.getText().toString());
-         TradeFrame[] frames = new TradeFrame[]{new TradeFrame(pack.getBytes())};
-         transfer.sendRequest(new Request(frames, 21000, transfer.screenId), 1);
+         RequestPacket[] frames = new RequestPacket[]{new RequestPacket(pack.toBytes())};
+         transfer.sendRequest(new NetworkRequest(frames, 21000, transfer.screenId), 1);
          // The inputs are cleared only after the pack has read their values.
          transfer.clearInputs();
       }
@@ -177,7 +177,7 @@ public class CapitalTransfer extends WindowsManager {
 
    private void showMessageOnUiThread(String message) {
       // Posted so the message is shown on the UI thread whichever thread calls this.
-      this.runOnUiThread(new CapitalTransferMessageRunnable(this, message));
+      this.runOnUiThread(new MessageRunnable(this, message));
    }
 
    /**
@@ -224,7 +224,7 @@ public class CapitalTransfer extends WindowsManager {
       // only loses focusability.
       this.passwordLabel.setVisibility(0);
       this.passwordEdit.setVisibility(0);
-      if(!TransferMenu.needPassword) {
+      if(!TransferMenu.needFundPassword) {
          this.passwordEdit.setFocusable(false);
          this.passwordEdit.setHint("无需填写");
       }
@@ -265,21 +265,21 @@ public class CapitalTransfer extends WindowsManager {
    }
 
    @Override
-   public final void handleMenuItem(int itemId) {
+   public final void onMenuItemSelected(int itemId) {
    }
 
    @Override
-   public final void createMenu(Menu menu) {
+   public final void createOptionsMenu(Menu menu) {
    }
 
    @Override
-   public final void handleResponse(Response response) {
+   public final void onResponse(NetworkResponse response) {
       // Any response ends the outstanding request, so later network errors or back presses are not
       // tied to it.
       this.requestId = -1;
-      TradeFrame[] frames = response.getFrames();
+      RequestPacket[] frames = response.getPackets();
       if(response.getRequestId() == 9) {
-         TradePack pack = TradePack.parse(frames[0].getData());
+         TradePacket pack = TradePacket.parse(frames[0].getData());
          if(pack.isSuccess()) {
             // Every list is cleared in place before refilling, so a repeated load never duplicates
             // entries.
@@ -350,7 +350,7 @@ public class CapitalTransfer extends WindowsManager {
             int currencyCount = this.currencyCodes.size();
 
             for(int index = 0; index < currencyCount; ++index) {
-               String name = TradeHelper.getCurrencyName((String)this.currencyCodes.get(index));
+               String name = TradeRequest.getCurrencyName((String)this.currencyCodes.get(index));
                this.currencyNames.add(name);
             }
 
@@ -362,7 +362,7 @@ public class CapitalTransfer extends WindowsManager {
                      String firstCode = (String)this.currencyCodes.get(0);
                      this.currencyCodes.set(0, code);
                      this.currencyCodes.set(index, firstCode);
-                     String name = TradeHelper.getCurrencyName(code);
+                     String name = TradeRequest.getCurrencyName(code);
                      String firstName = (String)this.currencyNames.get(0);
                      this.currencyNames.set(0, name);
                      this.currencyNames.set(index, firstName);
@@ -411,7 +411,7 @@ public class CapitalTransfer extends WindowsManager {
             this.showMessage(pack.getMessage());
          }
       } else if(response.getRequestId() == 1) {
-         TradePack pack = TradePack.parse(frames[0].getData());
+         TradePacket pack = TradePacket.parse(frames[0].getData());
          if(pack.isSuccess()) {
             // On success, shows field 1208 of the first row.
             this.showNotice(pack.getString(0, "1208"));
@@ -423,15 +423,15 @@ public class CapitalTransfer extends WindowsManager {
    }
 
    @Override
-   public final void updateScreen() {
+   public final void resumeView() {
    }
 
    @Override
-   public final void releaseScreen() {
+   public final void pauseView() {
    }
 
    @Override
-   public final void handleNetException() {
+   public final void onNetworkError() {
       // Only the account-list and transfer requests produce a message. requestId is reset
       // afterwards either way.
       switch(this.requestId) {

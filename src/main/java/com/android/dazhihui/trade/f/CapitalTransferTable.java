@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import com.android.dazhihui.DzhConfig;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.Request;
-import com.android.dazhihui.net.Response;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.TradeLogin;
-import com.android.dazhihui.trade.protocol.TradeFrame;
-import com.android.dazhihui.trade.protocol.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradePack;
+import com.android.dazhihui.trade.protocol.RequestPacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.view.SearchStockScreen;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
@@ -27,7 +27,7 @@ import java.lang.reflect.Array;
 public class CapitalTransferTable extends WindowsManager {
    private TableLayoutTrade table;
    private CustomTitle customTitle;
-   protected TradePack responsePack;
+   protected TradePacket responsePack;
    /**
     * Rows per request: DzhConfig.tradeListCount at first, 10 once paging starts.
     */
@@ -72,11 +72,11 @@ public class CapitalTransferTable extends WindowsManager {
 
    private void requestTransferList(boolean showWaiting) {
       // Asks for requestCount records starting at startIndex.
-      TradePack pack = TradeHelper.createPack("12098").put("1028", "").putInt("1206", this.startIndex)
-            .putInt("1277", this.requestCount);
-      TradeFrame[] frames = new TradeFrame[]{new TradeFrame(pack.getBytes())};
+      TradePacket pack = TradeRequest.create("12098").put("1028", "").put("1206", this.startIndex)
+            .put("1277", this.requestCount);
+      RequestPacket[] frames = new RequestPacket[]{new RequestPacket(pack.toBytes())};
       // Response id 2 routes the reply to the table branch of handleResponse.
-      this.sendRequestWaiting(showWaiting, new Request(frames, 21000, this.screenId), 2);
+      this.sendRequestWaiting(showWaiting, new NetworkRequest(frames, 21000, this.screenId), 2);
       this.requesting = true;
    }
 
@@ -96,10 +96,10 @@ public class CapitalTransferTable extends WindowsManager {
    }
 
    @Override
-   public final void handleMenuItem(int itemId) {
+   public final void onMenuItemSelected(int itemId) {
       switch(itemId) {
       case R.id.bargaintableh_menuitem1:
-         this.showSelectedDetail();
+         this.showDetail();
          break;
       default:
          break;
@@ -107,17 +107,17 @@ public class CapitalTransferTable extends WindowsManager {
    }
 
    @Override
-   public final void createMenu(Menu menu) {
+   public final void createOptionsMenu(Menu menu) {
    }
 
    @Override
-   public final void handleTouchEvent(MotionEvent event) {
+   public final void onTouchMotion(MotionEvent event) {
    }
 
    @Override
-   public final void handleResponse(Response response) {
-      TableLayoutTrade.endLoading();
-      TradeFrame[] frames = response.getFrames();
+   public final void onResponse(NetworkResponse response) {
+      TableLayoutTrade.stopLoading();
+      RequestPacket[] frames = response.getPackets();
       // Responses with id -1369 are ignored entirely, and requesting is left as it was.
       if(response.getRequestId() != -1369) {
          if(frames == null) {
@@ -134,7 +134,7 @@ public class CapitalTransferTable extends WindowsManager {
                   return;
                }
 
-               TradePack pack = TradePack.parse(frames[0].getData());
+               TradePacket pack = TradePacket.parse(frames[0].getData());
                if(!pack.isSuccess()) {
                   this.showMessage(pack.getMessage());
                   return;
@@ -171,15 +171,15 @@ public class CapitalTransferTable extends WindowsManager {
                   for(int row = 0; row < this.rowCount; ++row) {
                      // Colours depend only on the column index, so every row is coloured the same
                      // way.
-                     this.tableColors[row][0] = TradeHelper.getColumnColor(0);
+                     this.tableColors[row][0] = TradeRequest.getColumnColor(0);
 
                      for(int column = 1; column < this.headers.length; ++column) {
-                        this.tableColors[row][column] = TradeHelper.getColumnColor(column);
+                        this.tableColors[row][column] = TradeRequest.getColumnColor(column);
                      }
                   }
 
                   this.table.setTotalCount(this.totalCount);
-                  this.table.setStartIndex(this.startIndex);
+                  this.table.setStartPosition(this.startIndex);
                   this.table.setFieldKeys(this.keys);
                   this.table.setData(this.tableData, this.tableColors);
                   this.table.updateTable();
@@ -188,10 +188,10 @@ public class CapitalTransferTable extends WindowsManager {
                   if(this.startIndex != this.lastStartIndex) {
                      if(this.startIndex > this.lastStartIndex) {
                         if(this.table.getRowCount() >= 50) {
-                           this.table.onNextPageLoaded();
+                           this.table.pageDown();
                         }
                      } else {
-                        this.table.onPreviousPageLoaded();
+                        this.table.pageUp();
                      }
                   }
 
@@ -207,7 +207,7 @@ public class CapitalTransferTable extends WindowsManager {
    }
 
    @Override
-   public final void updateScreen() {
+   public final void resumeView() {
       if(this.timeoutPending) {
          Toast toast = Toast.makeText(this, "  网络连接超时请重试......", 0);
          toast.setGravity(17, 0, 0);
@@ -222,11 +222,11 @@ public class CapitalTransferTable extends WindowsManager {
    }
 
    @Override
-   public final void releaseScreen() {
+   public final void pauseView() {
    }
 
    @Override
-   public final void handleNetException() {
+   public final void onNetworkError() {
       // A timeout is recorded only while a list request is outstanding.
       if(this.requesting) {
          this.timeoutPending = true;
@@ -244,13 +244,13 @@ public class CapitalTransferTable extends WindowsManager {
             this.requestCount = 10;
             // Starts requestCount rows before the first shown row, clamped at 0. E.g. first index
             // 25 gives 15; 5 or 10 gives 0.
-            this.startIndex = this.table.getFirstIndex() - this.requestCount > 0 ? this.table.getFirstIndex() - this.requestCount : 0;
+            this.startIndex = this.table.getFirstPosition() - this.requestCount > 0 ? this.table.getFirstPosition() - this.requestCount : 0;
             this.requestTransferList(false);
          }
       } else if(direction == 3 && this.table.getRows() != null && this.table.hasMore()) {
          this.setWaiting(this.waitingFlag);
          // Continues right after the last shown row, e.g. last index 19 gives 20.
-         this.startIndex = this.table.getLastIndex() + 1;
+         this.startIndex = this.table.getLastPosition() + 1;
          this.requestCount = 10;
          this.requestTransferList(false);
       }
@@ -263,7 +263,7 @@ public class CapitalTransferTable extends WindowsManager {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // 84 is KEYCODE_SEARCH. The search screen opens and the key is still passed to super.
       if(keyCode == 84) {
-         this.openScreen(SearchStockScreen.class);
+         this.startScreen(SearchStockScreen.class);
       }
 
       return super.onKeyDown(keyCode, event);
@@ -286,7 +286,7 @@ public class CapitalTransferTable extends WindowsManager {
    }
 
    @Override
-   public final void showSelectedDetail() {
+   public final void showDetail() {
       // Builds one "\nheader: value" line per column, with null values shown as "-". E.g. headers
       // [A, B] and values ["1", null] give "\nA: 1\nB: -". The text is passed to TradeText under
       // "str".
@@ -309,7 +309,7 @@ public class CapitalTransferTable extends WindowsManager {
 
             Bundle bundle = new Bundle();
             bundle.putString("str", buffer.toString());
-            this.openScreenWithBundle(TradeText.class, bundle);
+            this.startScreenWithExtras(TradeText.class, bundle);
          }
       }
 

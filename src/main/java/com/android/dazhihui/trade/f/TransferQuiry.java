@@ -115,7 +115,7 @@ public class TransferQuiry extends WindowsManager {
 	}
 
 	@Override
-	public final void onInit()
+	public final void initView()
 	{
 	    setContentView(R.layout.trade_transferquiry);
 	    this.firstLoad = true;
@@ -123,12 +123,12 @@ public class TransferQuiry extends WindowsManager {
 	    this.bankNameList = new ArrayList();
 	    this.bankAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.bankNameList);
 	    this.titleBar = ((CustomTitle)findViewById(R.id.mainmenu_upbar));
-	    this.titleBar.setTitle("转账查询");
+	    this.titleBar.setTitleText("转账查询");
 	    this.tradeTable = ((TableLayoutTrade)findViewById(R.id.entrustable_tableLayout));
 	    this.tradeTable.setHeaders(this.headers);
-	    this.tradeTable.buildHeader();
-	    this.tradeTable.setFirstColumnHeader(this.headers[0]);
-	    this.tradeTable.initTable();
+	    this.tradeTable.resetData();
+	    this.tradeTable.setLockedColumn(this.headers[0]);
+	    this.tradeTable.initLayout();
 	    this.bankSpinner = ((Spinner)findViewById(R.id.spinner1));
 	    this.bankAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    this.bankSpinner.setAdapter(this.bankAdapter);
@@ -184,23 +184,23 @@ public class TransferQuiry extends WindowsManager {
 	    // The bank list must load before any transfer query can run, because queryTransfers
 	    // returns early while bankList is empty.
 	    this.pendingFunction = 11130;
-	    TradePacket localTradePacket = TradeRequest.createPacket("11130");
+	    TradePacket localTradePacket = TradeRequest.create("11130");
 	    RequestPacket[] arrayOfRequestPacket = { new RequestPacket(localTradePacket.toBytes()) };
 	    sendRequest(new NetworkRequest(arrayOfRequestPacket, 21000, screenId), 2);
 	}
 
 	@Override
-	public final void onRefresh(int paramInt) {
+	public final void onMenuItemSelected(int paramInt) {
 
 	}
 
 	@Override
-	public final void initMenu(Menu paramMenu) {
+	public final void createOptionsMenu(Menu paramMenu) {
 
 	}
 
 	@Override
-	public final void handleResponse(NetworkResponse response) {
+	public final void onResponse(NetworkResponse response) {
 		this.pendingFunction = -1;
 		this.tradeTable.stopLoading();
 		RequestPacket[] arrayOfRequestPacket = response.getPackets();
@@ -221,7 +221,7 @@ public class TransferQuiry extends WindowsManager {
 				} else {
 					this.recordCount = localTradePacket1.getRowCount();
 					if (this.recordCount == 0) {
-						this.tradeTable.showEmptyText("-无记录-");
+						this.tradeTable.setEmptyText("-无记录-");
 						this.tradeTable.postInvalidate();
 					} else {
 						int rowCount = localTradePacket1.getRowCount();
@@ -273,7 +273,7 @@ public class TransferQuiry extends WindowsManager {
 					} else {
 						this.recordCount = responsePacket.getRowCount();
 						if (this.recordCount <= 0) {
-							this.tradeTable.showEmptyText("-无记录-");
+							this.tradeTable.setEmptyText("-无记录-");
 							this.tradeTable.postInvalidate();
 						}
 						int[] arrayOfInt1 = new int[2];
@@ -321,10 +321,10 @@ public class TransferQuiry extends WindowsManager {
 							if (this.startPosition != this.lastPosition)
 								if (this.startPosition > this.lastPosition) {
 									if (this.tradeTable.getRowCount() >= 50)
-										this.tradeTable.onPageForward();
+										this.tradeTable.pageDown();
 								}
 								else
-									this.tradeTable.onPageBackward();
+									this.tradeTable.pageUp();
 							// Recorded after the table update so the next response is compared
 							// against this page's start.
 							this.lastPosition = this.startPosition;
@@ -336,17 +336,17 @@ public class TransferQuiry extends WindowsManager {
 	}
 
 	@Override
-	public final void onWindowPause() {
+	public final void pauseView() {
 
 	}
 
 	@Override
-	public final void onWindowStop() {
+	public final void onNetworkError() {
 
 	}
 
 	@Override
-	public final void onWindowResume() {
+	public final void resumeView() {
 		if (!this.responded)
 			this.responded = true;
 	}
@@ -363,7 +363,7 @@ public class TransferQuiry extends WindowsManager {
 			// the configured page size.
 			if (paramInt == 2) {
 				if (this.startPosition != 0) {
-					showProgress(loadingId);
+					setWaiting(waitingFlag);
 					this.pageSize = 10;
 					// Steps back one page, clamped at 0. First position 25 gives 15; first
 					// position 8 gives 0.
@@ -375,8 +375,8 @@ public class TransferQuiry extends WindowsManager {
 					queryTransfers();
 				}
 			}
-			else if (paramInt == 3 && (this.tradeTable.getData() != null) && (this.tradeTable.hasMore())) {
-				showProgress(loadingId);
+			else if (paramInt == 3 && (this.tradeTable.getRows() != null) && (this.tradeTable.hasMore())) {
+				setWaiting(waitingFlag);
 				// The next page begins just after the last loaded row, for example row 20 gives
 				// start 21.
 				this.startPosition = (1 + this.tradeTable.getLastPosition());
@@ -418,7 +418,7 @@ public class TransferQuiry extends WindowsManager {
 		bankCode = ((AccountRecord) bankList.get(j)).bankCode;
 
 		// Keys 1186 and 1028 are the same ones the bank list rows use for bank code and currency.
-		TradePacket localTradePacket = TradeRequest.createPacket("11124")
+		TradePacket localTradePacket = TradeRequest.create("11124")
 				.put("1186", bankCode)
 				.put("1022", startDate)
 				.put("1023", endDate)
