@@ -220,7 +220,7 @@ public class CapitalMerge extends WindowsManager {
 						}
 						String x = dcmFmt.format(totalAmount);
 						validAmountInput.setText(x.toString());
-					}else{
+					}else if(!accounts.isEmpty()){
 						// Reset here because this branch does not depend on earlier state.
 						totalAmount = 0.00;
 						AccountRecord localAccountRecord = (AccountRecord)accounts.get(0);

@@ -381,7 +381,7 @@ public class CapitalTransfer extends WindowsManager {
                   this.accounts.addAll(this.currency2Accounts);
                   this.accountNames.addAll(this.currency2AccountNames);
                }
-            } else {
+            } else if(!this.currencyCodes.isEmpty()) {
                // No default account: move currency "0" to the front
                currencyCount = this.currencyCodes.size();
                // zeroIndex stays 0 when no code "0" exists, which makes the swap below a no-op.

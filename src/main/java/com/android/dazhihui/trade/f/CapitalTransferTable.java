@@ -120,6 +120,7 @@ public class CapitalTransferTable extends WindowsManager {
       RequestPacket[] frames = response.getPackets();
       // Responses with id -1369 are ignored entirely, and requesting is left as it was.
       if(response.getRequestId() != -1369) {
+         this.requesting = false;
          if(frames == null) {
             // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER.
             Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
@@ -199,8 +200,6 @@ public class CapitalTransferTable extends WindowsManager {
                   this.lastStartIndex = this.startIndex;
                }
             }
-
-            this.requesting = false;
          }
       }
 
@@ -254,9 +253,6 @@ public class CapitalTransferTable extends WindowsManager {
          this.requestCount = 10;
          this.requestTransferList(false);
       }
-
-      // Set on every call, including when neither branch sent a request.
-      this.requesting = true;
    }
 
    @Override

@@ -43,6 +43,11 @@ public class CapitalMergeTest extends TradeScreens {
 				+ "account\t1017=8\t1186=1\t1187=乙\t1079=2.20\t1078=1.25\t1028=0\n"
 				+ "account\t1017=9\t1186=1\t1187=丙\t1079=3.30\t1078=1.50\t1028=1\n");
 		assertEquals("7(甲)", openMerge("1.25").accountInput.getText().toString());
+		// no account at all: nothing to fill in
+		serveOnly("");
+		CapitalMerge empty = open(CapitalMerge.class);
+		await(() -> empty.requestCode, -1);
+		assertEquals("", empty.accountInput.getText().toString());
 	}
 
 	@Test

@@ -63,6 +63,11 @@ public class CapitalTransferTest extends TradeScreens {
 		serveOnly("account\t1017=1\t1186=1\t1187=甲\t1079=1\t1078=1\t1028=2\n"
 				+ "account\t1017=2\t1186=1\t1187=乙\t1079=2\t1078=2\t1028=0\n");
 		assertEquals("[乙(2)]", openTransfer("[人民币, 港币]").accountNames.toString());
+		// no account in currency 0, 1 or 2 and no default account: nothing to offer
+		serveOnly("account\t1017=3\t1186=1\t1187=丙\t1079=3\t1078=3\t1028=5\n");
+		CapitalTransfer none = open(CapitalTransfer.class);
+		await(() -> none.requestId, -1);
+		assertEquals("[]", none.accountNames.toString());
 	}
 
 	@Test
