@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LauncherHost {
 	@Test
 	public void start() throws Exception {
-		TradeServer server = TradeServer.fromFile();
+		TradeServer server = new TradeServer(TradeServer.fileData());
 		DzhConfig.tradePort = server.start();
 		TransferMenu menu = Robolectric.setupActivity(TransferMenu.class);
 		System.out.println("trade server stand-in on port " + DzhConfig.tradePort);

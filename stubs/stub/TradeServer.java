@@ -25,7 +25,7 @@ import java.util.Map;
  * length and UTF-8 text, a header line and one line per row of tab-separated key=value fields.
  */
 public class TradeServer {
-	public static final String DATA_FILE = "stubs/trade-data.txt";
+	private static final String DATA_FILE = "stubs/trade-data.txt";
 	private final List<Map<String, String>> accounts = new ArrayList<>();
 	private final List<Map<String, String>> banks = new ArrayList<>();
 	private final List<Map<String, String>> records = new ArrayList<>();
@@ -48,8 +48,9 @@ public class TradeServer {
 		}
 	}
 
-	public static TradeServer fromFile() throws IOException {
-		return new TradeServer(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+	/** The text of stubs/trade-data.txt. */
+	public static String fileData() throws IOException {
+		return new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8);
 	}
 
 	/** Starts serving on a free port of this machine and returns it. */

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The trade table: the headers over the rows it holds, each cell in its colour, the locked column
  * fixed while the others scroll sideways. It holds a window of a longer list: the rows from
- * getFirstPosition on, of getTotalCount in all. A tap selects a row and a tap on the selected row
+ * getFirstPosition on, of setTotalCount's rows in all. A tap selects a row and a tap on the selected row
  * asks the screen for its detail; scrolling past the last or the first row asks the screen for the
  * next (3) or the previous (2) page.
  */
@@ -28,7 +28,6 @@ public class TableLayoutTrade extends View {
 	private final int rowHeight;
 	private final int padding;
 	private String[] headers = new String[0];
-	private String[] fieldKeys;
 	private int lockedColumn;
 	private int[] columnWidths = new int[0];
 	private final List<String[]> rows = new ArrayList<String[]>();
@@ -103,8 +102,8 @@ public class TableLayoutTrade extends View {
 		this.startPosition = startPosition;
 	}
 
+	/** The table shows the cells of setData by column, so it needs no keys of its own. */
 	public void setFieldKeys(String[] fieldKeys) {
-		this.fieldKeys = fieldKeys;
 	}
 
 	public void setData(String[][] data, int[][] colors) {

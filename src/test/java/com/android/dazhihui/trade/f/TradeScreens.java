@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.Supplier;
 
 import stub.TradeServer;
@@ -48,7 +46,7 @@ public abstract class TradeScreens {
 
 	/** Serves the data file's lines followed by these. */
 	void serve(String moreLines) throws Exception {
-		serveOnly(new String(Files.readAllBytes(Paths.get(TradeServer.DATA_FILE)), "UTF-8") + moreLines);
+		serveOnly(TradeServer.fileData() + moreLines);
 	}
 
 	void serveOnly(String data) throws Exception {
