@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.f;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -94,15 +95,15 @@ public class CapitalMergeTable extends WindowsManager {
         if (paramNetworkResponse.getRequestId() == -1369) {
         	;
         } else if (arrayOfRequestPacket == null) {
-        	Toast localToast1 = Toast.makeText(this, "　　连接失败，请重试!", 0);
-    		localToast1.setGravity(17, 0, 0);
+        	Toast localToast1 = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+    		localToast1.setGravity(Gravity.CENTER, 0, 0);
     		localToast1.show();
         } else {
         	switch (paramNetworkResponse.getRequestId()){
         	case 2:
         		if(arrayOfRequestPacket==null){
-        			Toast localToast1 = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            		localToast1.setGravity(17, 0, 0);
+        			Toast localToast1 = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            		localToast1.setGravity(Gravity.CENTER, 0, 0);
             		localToast1.show();
             		return;
         		}else{
@@ -185,8 +186,8 @@ public class CapitalMergeTable extends WindowsManager {
 		// A timeout recorded by onNetworkError is reported here, on the next resume, and then
 		// cleared.
 		if (this.timeoutPending) {
-			Toast localToast2 = Toast.makeText(this, "  网络连接超时请重试......", 0);
-			localToast2.setGravity(17, 0, 0);
+			Toast localToast2 = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+			localToast2.setGravity(Gravity.CENTER, 0, 0);
 			localToast2.show();
 			this.timeoutPending = false;
 		}

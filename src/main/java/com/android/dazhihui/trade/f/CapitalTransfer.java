@@ -3,6 +3,7 @@ package com.android.dazhihui.trade.f;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -220,10 +221,10 @@ public class CapitalTransfer extends WindowsManager {
       this.backButton.setOnClickListener(clickListener);
       this.passwordLabel = (TextView)this.findViewById(R.id.tv_pass);
       this.passwordEdit = (EditText)this.findViewById(R.id.et_pass);
-      // 0 is View.VISIBLE. The password row is always shown; when no password is needed the field
+      // The password row is always shown; when no password is needed the field
       // only loses focusability.
-      this.passwordLabel.setVisibility(0);
-      this.passwordEdit.setVisibility(0);
+      this.passwordLabel.setVisibility(View.VISIBLE);
+      this.passwordEdit.setVisibility(View.VISIBLE);
       if(!TransferMenu.needFundPassword) {
          this.passwordEdit.setFocusable(false);
          this.passwordEdit.setHint("无需填写");
@@ -451,9 +452,9 @@ public class CapitalTransfer extends WindowsManager {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result;
-      // 4 is KEYCODE_BACK. While a transfer is outstanding, super is not called, so the screen
+      // While a transfer is outstanding, super is not called, so the screen
       // stays open and only the notice is shown.
-      if(keyCode == 4 && this.requestId == 12094) {
+      if(keyCode == KeyEvent.KEYCODE_BACK && this.requestId == 12094) {
          this.showNotice("委托请求已发送，请查看转账查询，确认是否成功提交");
          result = false;
       } else {

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.f;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -122,15 +123,14 @@ public class CapitalTransferTable extends WindowsManager {
       if(response.getRequestId() != -1369) {
          this.requesting = false;
          if(frames == null) {
-            // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER.
-            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else {
             if(response.getRequestId() == 2) {
                if(frames == null) {
-                  Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   return;
                }
@@ -208,8 +208,8 @@ public class CapitalTransferTable extends WindowsManager {
    @Override
    public final void resumeView() {
       if(this.timeoutPending) {
-         Toast toast = Toast.makeText(this, "  网络连接超时请重试......", 0);
-         toast.setGravity(17, 0, 0);
+         Toast toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
          this.timeoutPending = false;
       }
@@ -257,8 +257,8 @@ public class CapitalTransferTable extends WindowsManager {
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // 84 is KEYCODE_SEARCH. The search screen opens and the key is still passed to super.
-      if(keyCode == 84) {
+      // The search screen opens and the key is still passed to super.
+      if(keyCode == KeyEvent.KEYCODE_SEARCH) {
          this.startScreen(SearchStockScreen.class);
       }
 

@@ -2,7 +2,9 @@ package com.android.dazhihui.trade.f;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -147,12 +149,11 @@ public class TransferQuiry extends WindowsManager {
 	    // queryMode is static, so it is shared by every instance. In mode "0" the date pickers are
 	    // never set up, and queries use today for both dates.
 	    if (queryMode.equals("0")) {
-	      // 8 is View.GONE and 0 is View.VISIBLE.
-	      this.resultTable.setVisibility(8);
+	      this.resultTable.setVisibility(View.GONE);
 	    }
 	    else if (queryMode.equals("1"))
 	    {
-	      this.resultTable.setVisibility(0);
+	      this.resultTable.setVisibility(View.VISIBLE);
 	      // Only when initialized is 0 are the default range and today's date filled in; otherwise
 	      // the text already in the fields is kept.
 	      if (this.initialized == 0)
@@ -175,11 +176,10 @@ public class TransferQuiry extends WindowsManager {
 	      this.startMonth = (-1 + Integer.valueOf(this.startEdit.getText().toString().substring(4, 6)).intValue());
 	      this.startDay = Integer.valueOf(this.startEdit.getText().toString().substring(6, 8)).intValue();
 	      Calendar localCalendar = Calendar.getInstance();
-	      // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH. The end
-	      // picker therefore opens on today, whatever endEdit shows.
-	      this.endYear = localCalendar.get(1);
-	      this.endMonth = localCalendar.get(2);
-	      this.endDay = localCalendar.get(5);
+	      // MONTH is zero-based. The end picker opens on today, whatever endEdit shows.
+	      this.endYear = localCalendar.get(Calendar.YEAR);
+	      this.endMonth = localCalendar.get(Calendar.MONTH);
+	      this.endDay = localCalendar.get(Calendar.DAY_OF_MONTH);
 	    }
 	    // The bank list must load before any transfer query can run, because queryTransfers
 	    // returns early while bankList is empty.
@@ -261,9 +261,8 @@ public class TransferQuiry extends WindowsManager {
 				this.responded = true;
 				if (arrayOfRequestPacket == null)
 				{
-					// A duration of 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
-					Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-					localToast.setGravity(17, 0, 0);
+					Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+					localToast.setGravity(Gravity.CENTER, 0, 0);
 					localToast.show();
 				}
 				else {
