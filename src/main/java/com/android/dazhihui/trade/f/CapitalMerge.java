@@ -218,8 +218,7 @@ public class CapitalMerge extends WindowsManager {
 										.format(totalAmount));
 							}
 						}
-						String x = dcmFmt.format(totalAmount);
-						validAmountInput.setText(x.toString());
+						validAmountInput.setText(dcmFmt.format(totalAmount));
 					}else if(!accounts.isEmpty()){
 						// Reset here because this branch does not depend on earlier state.
 						totalAmount = 0.00;
@@ -257,8 +256,7 @@ public class CapitalMerge extends WindowsManager {
 										.format(totalAmount));
 							}
 						}
-						String x = dcmFmt.format(totalAmount);
-						validAmountInput.setText(x.toString());
+						validAmountInput.setText(dcmFmt.format(totalAmount));
 					}
 				} else {
 					showMessage(m.getMessage());

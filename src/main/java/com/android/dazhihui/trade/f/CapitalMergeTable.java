@@ -20,8 +20,6 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.kaiyuanzq.dzh.R;
 
-import java.lang.reflect.Array;
-
 public class CapitalMergeTable extends WindowsManager {
 	private TableLayoutTrade tableLayout;
 	private CustomTitle titleBar;
@@ -88,7 +86,6 @@ public class CapitalMergeTable extends WindowsManager {
 
 	@Override
 	public void onResponse(NetworkResponse paramNetworkResponse) {
-		TableLayoutTrade localTableLayoutTrade = this.tableLayout;
         TableLayoutTrade.stopLoading();
         RequestPacket[] arrayOfRequestPacket = paramNetworkResponse.getPackets();
         // Replies with id -1369 are ignored and only clear refreshPending.
@@ -124,10 +121,9 @@ public class CapitalMergeTable extends WindowsManager {
 						}else {
 							 // One cell per row and column title, so columnKeys must be at least
 							 // as long as columnTitles.
-							 this.cellValues = ((String[][])Array.newInstance(String.class, new int[] { this.recordCount, this.columnTitles.length }));
-							 this.cellColors = ((int[][])Array.newInstance(Integer.TYPE, new int[] { this.recordCount, this.columnTitles.length }));
+							 this.cellValues = new String[this.recordCount][this.columnTitles.length];
+							 this.cellColors = new int[this.recordCount][this.columnTitles.length];
 							  if (this.recordCount > 0) {
-								  this.cellValues = ((String[][])Array.newInstance(String.class, new int[] { this.recordCount, this.columnTitles.length }));
 								  for (int i = 0; i < this.recordCount; i++){
 									  for (int j = 0; j < this.columnTitles.length; j++)
 										try

@@ -20,8 +20,6 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.kaiyuanzq.dzh.R;
 
-import java.lang.reflect.Array;
-
 /**
  * Paged table of the day's transfer records, loaded with function 12098 (response id 2).
  */
@@ -149,11 +147,10 @@ public class CapitalTransferTable extends WindowsManager {
                }
 
                // Sized rows by headers. keys must have at least as many entries as headers.
-               this.tableData = (String[][])Array.newInstance(String.class, new int[]{this.rowCount, this.headers.length});
-               this.tableColors = (int[][])Array.newInstance(Integer.TYPE, new int[]{this.rowCount, this.headers.length});
+               this.tableData = new String[this.rowCount][this.headers.length];
+               this.tableColors = new int[this.rowCount][this.headers.length];
                if(this.rowCount > 0) {
                   this.totalCount = pack.getInt("1289");
-                  this.tableData = (String[][])Array.newInstance(String.class, new int[]{this.rowCount, this.headers.length});
 
                   for(int row = 0; row < this.rowCount; ++row) {
                      for(int column = 0; column < this.headers.length; ++column) {

@@ -25,7 +25,6 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.kaiyuanzq.dzh.R;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -275,31 +274,19 @@ public class TransferQuiry extends WindowsManager {
 							this.tradeTable.setEmptyText("-无记录-");
 							this.tradeTable.postInvalidate();
 						}
-						int[] arrayOfInt1 = new int[2];
-						arrayOfInt1[0] = this.recordCount;
-						arrayOfInt1[1] = this.headers.length;
-						this.cellTexts = ((String[][]) Array.newInstance(String.class, arrayOfInt1));
-						int[] arrayOfInt2 = new int[2];
-						arrayOfInt2[0] = this.recordCount;
-						arrayOfInt2[1] = this.headers.length;
-						this.cellColors = ((int[][]) Array.newInstance(Integer.TYPE, arrayOfInt2));
-						int curPageCounts = this.recordCount;
-						if (curPageCounts > 0) {
+						this.cellTexts = new String[this.recordCount][this.headers.length];
+						this.cellColors = new int[this.recordCount][this.headers.length];
+						if (this.recordCount > 0) {
 							// The total from 1289 is read only when the page has rows; an empty
 							// page leaves the previous total in place.
 							this.totalCount = responsePacket.getInt("1289");
-							int[] arrayOfInt3 = new int[2];
-							arrayOfInt3[0] = this.recordCount;
-							arrayOfInt3[1] = this.headers.length;
-							this.cellTexts = ((String[][]) Array.newInstance(String.class, arrayOfInt3));
 							for (int i = 0; i < this.recordCount; i++) {
 								for (int j = 0; j < this.headers.length; j++) {
 									try {
 										// A missing field makes trim throw, and so does a
 										// fieldKeys array shorter than headers; either way the
 										// cell shows "-".
-										String str = responsePacket.getString(i, this.fieldKeys[j]).trim();
-										this.cellTexts[i][j] = str;
+										this.cellTexts[i][j] = responsePacket.getString(i, this.fieldKeys[j]).trim();
 									} catch (Exception localException) {
 										this.cellTexts[i][j] = "-";
 									}
