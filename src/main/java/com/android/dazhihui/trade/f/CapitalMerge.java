@@ -79,9 +79,9 @@ public class CapitalMerge extends WindowsManager {
 			// Set before sending so a network error or back key during the merge gets the
 			// merge-specific handling.
 			merge.requestCode = 12100;
-			TradePacket loTradePacket = TradeRequest.create("12100").put("1406", merge.accountId)
+			TradePacket mergePacket = TradeRequest.create("12100").put("1406", merge.accountId)
 					.put("1028", merge.currencyCode).put("1031", merge.passwordInput.getText().toString());
-			RequestPacket[] packets = {new RequestPacket(loTradePacket.toBytes())};
+			RequestPacket[] packets = {new RequestPacket(mergePacket.toBytes())};
 			// Request id 1 routes the reply to case 1 of onResponse.
 			merge.sendRequest(new NetworkRequest(packets, 21000, merge.screenId), 1);
 		} else {

@@ -28,8 +28,8 @@ public class CapitalMergeTable extends WindowsManager {
 	 */
 	protected TradePacket tradeData;	// 资金账号查询返回的数据
 	private  int requestTimeout =  DzhConfig.requestTimeout;
-	private  int count = 0;
-	private  int lastCount = 0;
+	private  int startIndex = 0;
+	private  int lastStartIndex = 0;
 	private  byte mode = 1;
 	private  String[] columnTitles = TradeLogin.capitalMergeTitles;
 	private  String[] columnKeys = TradeLogin.capitalMergeKeys;
@@ -151,12 +151,12 @@ public class CapitalMergeTable extends WindowsManager {
 									    }	  
 								  }
 								  this.tableLayout.setTotalCount(this.recordCount);
-								  this.tableLayout.setStartPosition(this.count);
+								  this.tableLayout.setStartPosition(this.startIndex);
 								  this.tableLayout.setFieldKeys(this.columnKeys);
 								  this.tableLayout.setData(this.cellValues, this.cellColors);
 								  this.tableLayout.updateTable();
-								  if (this.count != this.lastCount)
-									  if (this.count > this.lastCount)
+								  if (this.startIndex != this.lastStartIndex)
+									  if (this.startIndex > this.lastStartIndex)
 								    {
 								      // Paging down only happens once the table holds at least 50
 								      // rows.
@@ -166,7 +166,7 @@ public class CapitalMergeTable extends WindowsManager {
 							      }else{
 								      this.tableLayout.pageUp();
 							      }
-								  this.lastCount = this.count;
+								  this.lastStartIndex = this.startIndex;
 							  }
 
 						}				
@@ -228,14 +228,13 @@ public class CapitalMergeTable extends WindowsManager {
 	
 	@Override
 	public void  showDetail(){
-		 int count = this.recordCount;
-		    if (count != 0) {
-		      count = this.tableLayout.getSelectedIndex();
+		    if (this.recordCount != 0) {
+		      int selectedIndex = this.tableLayout.getSelectedIndex();
 		      // Rejects no selection (negative index) and indexes beyond the current rows.
-		      if ((count < 0) || (count >= this.tableLayout.getRowCount())) {
+		      if ((selectedIndex < 0) || (selectedIndex >= this.tableLayout.getRowCount())) {
 		    	  return;
 		      }else{
-		    	  String[] columnValues = (String[])this.tableLayout.getRows().get(count);
+		    	  String[] columnValues = (String[])this.tableLayout.getRows().get(selectedIndex);
 			      StringBuffer localStringBuffer = new StringBuffer();
 			      Bundle localBundle = new Bundle();
 			      for (int i = 0; i < columnValues.length; i++){

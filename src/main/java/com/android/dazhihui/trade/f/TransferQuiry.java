@@ -392,16 +392,16 @@ public class TransferQuiry extends WindowsManager {
 			this.endDate = this.endEdit.getText().toString();
 			this.startDate.compareTo(this.endDate);
 		}
-		int code = this.currencySpinner.getSelectedItemPosition();
+		int currencyPosition = this.currencySpinner.getSelectedItemPosition();
 		// The spinner position indexes currencyNames, so the last entry, "所有币种", maps to whatever
 		// code TradeRequest gives it.
-		this.currencyCode = TradeRequest.getCurrencyCode(currencyNames[code]);
-		int j = this.bankSpinner.getSelectedItemPosition();
+		this.currencyCode = TradeRequest.getCurrencyCode(currencyNames[currencyPosition]);
+		int bankPosition = this.bankSpinner.getSelectedItemPosition();
 		// An empty bank list or no selection sends no request, and no progress is cleared here.
-		if ((j >= this.bankList.size()) || (j < 0)) {
+		if ((bankPosition >= this.bankList.size()) || (bankPosition < 0)) {
 			return;
 		}
-		bankCode = ((AccountRecord) bankList.get(j)).bankCode;
+		bankCode = ((AccountRecord) bankList.get(bankPosition)).bankCode;
 
 		// Keys 1186 and 1028 are the same ones the bank list rows use for bank code and currency.
 		TradePacket localTradePacket = TradeRequest.create("11124")
